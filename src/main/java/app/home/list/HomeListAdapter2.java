@@ -1,0 +1,285 @@
+package app.home.list;
+
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import chuangyuan.ycj.videolibrary.R;
+
+import com.appyet.context.ApplicationContext;
+import com.appyet.fragment.HomeListFragment.ListItem;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import c5.FrescoControllerFactory;
+import e6.ImageSize;
+import h5.ImageController;
+import o3.ErrorLogger;
+import ub.Badge;
+import ub.BadgeBuilder;
+import v3.DisplayUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps each ListItem to one of three row kinds. Item rows get their title color, size, selection
+ * state and thumbnails set on every bind, since holders are recycled.
+ */
+public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ApplicationContext context;
+    public List<ListItem> items;
+    /**
+     * Layout inflated for ordinary item rows. It must contain the ids that ItemViewHolder looks
+     * up.
+     */
+    public int itemLayoutId;
+    public int textSize;
+    public ImageSize imageSize;
+
+    public HomeListAdapter2(ApplicationContext context, List<ListItem> items, int itemLayoutId) {
+        this.context = context;
+        this.items = items;
+        this.itemLayoutId = itemLayoutId;
+        
+        // set image size
+        int size = DisplayUtils.dpToPx(context, 150.0F);
+        // Square thumbnail size passed to each image request, 150dp converted to pixels for this
+        // display.
+        imageSize = new ImageSize(size, size);
+        
+        // Title size in dp. On tablets it is 13 * 1.2 = 15.6, which the int cast truncates to 15.
+        textSize = 13;
+        if (context.getResources().getBoolean(R.bool.is_tablet)) {
+            textSize = (int) (textSize * 1.2f);
+        }
+    }
+
+    /**
+     * Does nothing when the list or item is null or the item is not found. indexOf matches by
+     * equals, and the item is passed as the change payload.
+     */
+    public void updateItem(ListItem item) {
+        if (items != null && item != null) {
+            int index = items.indexOf(item);
+            if (index >= 0) {
+                notifyItemChanged(index, item);
+            }
+        }
+    }
+    
+    /**
+     * The diff is computed while items still holds the old contents. The list is then refilled in
+     * place, so the list object given to the constructor is the one that changes.
+     */
+    public void replaceItems(List<ListItem> newItems) {
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeListDiffCallback(newItems, items));
+        diffResult.dispatchUpdatesTo(this);
+        
+        items.clear();
+        items.addAll(newItems);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows as empty rather than failing.
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        ListItem item = items.get(position);
+        if (item.type != null && item.type.equals("_HEADER")) {
+            return 0;
+        }
+        
+        if (item.type != null && item.type.equals("_GROUP")) {
+            return 2;
+        }
+        
+        return 1;
+    }
+    
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // get item
+        ListItem item = items.get(position);
+        
+        // These type checks must match getItemViewType, or the holder casts below fail.
+        if (item.type != null && item.type.equals("_HEADER")) {
+            // header has nothing to bind
+        }
+        else if (item.type != null && item.type.equals("_GROUP")) {
+            // bind group  view
+            GroupViewHolder groupHolder = (GroupViewHolder)holder;
+            groupHolder.titleView.setText(item.title);
+        }
+        else {
+            // bind item view
+            ItemViewHolder itemHolder = (ItemViewHolder)holder;
+            itemHolder.titleView.setText(item.title);
+            
+            // title text color
+            if (context.themeManager.isDarkTheme()) {
+                itemHolder.titleView.setTextColor(context.getResources()
+                        .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.theme_dark_title));
+            }
+            else {
+                itemHolder.titleView.setTextColor(context.getResources()
+                        .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.theme_light_title));
+            }
+            
+            // item text size
+            itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            
+            // set bold in tablet
+            if (context.getResources().getBoolean(R.bool.is_tablet)) {
+                itemHolder.titleView.setTypeface(null, android.graphics.Typeface.BOLD);
+            }
+            
+            // mark selected item
+            if (item.selected) {
+                itemHolder.badge.setBadgeText("√");
+                itemHolder.rootView.setBackgroundColor(context.getResources()
+                        .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.home_item_background_selected));
+            }
+            else {
+                itemHolder.badge.hide(false);
+                itemHolder.rootView.setBackgroundColor(context.getResources()
+                        .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.home_item_background));
+            }
+            
+            // bind thumb
+            List<ImageRequest> imageRequests = new ArrayList<ImageRequest>();
+            if (item.thumbUrls != null && item.thumbUrls.size() > 0) {
+                for (String url : item.thumbUrls) {
+                    try {
+                        // A URL that fails to build a request is logged and skipped, and the
+                        // remaining URLs are still tried.
+                        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                                .C(false)
+                                .I(imageSize)
+                                .a();
+                        imageRequests.add(imageRequest);
+                    }
+                    catch (Exception e) {
+                        ErrorLogger.log(e);
+                    }
+                }
+            }
+            ImageRequest[] tempArray = new ImageRequest[imageRequests.size()];
+            ImageRequest[] imageRequestArray = imageRequests.toArray(tempArray);
+            
+            if (imageRequestArray.length > 0) {
+                // load thumbnails
+                ImageController ctrl = FrescoControllerFactory.newControllerBuilder()
+                        .setFirstAvailableImageRequests(imageRequestArray, false).setAutoPlayAnimations(false)
+                        .setOldController(itemHolder.thumbView.getController()).build();
+                itemHolder.thumbView.setController(ctrl);
+                
+                itemHolder.thumbView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+    
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Header rows use a fixed layout with nothing bound later.
+        if (viewType == 0) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.layout.home_list_header_footer, parent, false);
+            HeaderViewHolder vh = new HeaderViewHolder(view);
+            return vh;
+        }
+        else if (viewType == 2) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.layout.explore_home_list_group, parent, false); 
+            // The group tag takes the primary color once at creation. Holders already created keep
+            // their color until they are recreated.
+            view.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.group_title_tag)
+                    .setBackgroundColor(context.themeManager.getPrimaryColor());
+            GroupViewHolder vh = new GroupViewHolder(view);
+            return vh;
+        }
+        else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
+            ItemViewHolder vh = new ItemViewHolder(view);
+            // These accent colors override the badge colors set in the ItemViewHolder constructor.
+            vh.badge.setBadgeBackgroundColor(context.themeManager.getAccentColor());
+            vh.badge.setBadgeTextColor(context.themeManager.getAccentTextColor());
+            return vh;
+        }
+    }
+
+    public ListItem getItem(int position) {
+        return this.items.get(position);
+    }
+
+    /**
+     * Returns the live list, not a copy. Changes made through it bypass the adapter's
+     * notifications.
+     */
+    public List<ListItem> getItems() {
+        return this.items;
+    }
+
+    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
+        public HeaderViewHolder(View root) {
+            super(root);
+        }
+    }
+    
+    public static class GroupViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+
+        public GroupViewHolder(View root) {
+            super(root);
+            titleView = (TextView)root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.group_title);
+        }
+    }
+    
+    /**
+     * Holds the views of one item row. The selection badge is attached to the thumbnail wrapper.
+     */
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout rootView;
+        public TextView titleView;
+        public SimpleDraweeView thumbView;
+        public LinearLayout thumbWrap;
+        public Badge badge;
+
+        public ItemViewHolder(View root) {
+            super(root);
+            rootView = root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.home_item_root);
+            titleView = root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.home_item_title);
+            thumbView = root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.home_item_thumb);
+            thumbWrap = root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.home_item_thumb_wrap);
+            // The badge is built once per holder with the check mark preset. onBindViewHolder only
+            // shows or hides it per item.
+            badge = new BadgeBuilder(root.getContext()) //
+                    .setBadgePadding(0.0F, true) //
+                    .setBadgeTextSize(17.0F, true) //
+                    .setBadgeTextColor(root.getContext().getResources()
+                            .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.explore_badge_text_color)) //
+                    .setBadgeBackgroundColor(root.getContext().getResources()
+                            .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.explore_badge_bg_color)) //
+                    .setShowShadow(false) //
+                    .setGravityOffset(0.0F, 0.0F, true) //
+                    .bindTarget(thumbWrap);
+            badge.setBadgeText("√");
+            badge.setBadgeTextColor(root.getContext().getResources()
+                    .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.explore_badge_text_color));
+            badge.setBadgeBackgroundColor(root.getContext().getResources()
+                    .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.explore_badge_bg_color));
+        }
+    }
+}
