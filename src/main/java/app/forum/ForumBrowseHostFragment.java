@@ -13,8 +13,8 @@ import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 
-import callback.ActivityFragmentCallback;
-import util.ErrorLogger;
+import app.callback.ActivityFragmentCallback;
+import app.util.ErrorLogger;
 
 public class ForumBrowseHostFragment extends Fragment {
 	private ApplicationContext appContext;
@@ -34,7 +34,7 @@ public class ForumBrowseHostFragment extends Fragment {
 					if (!ForumBrowseHostFragment.this.isAdded()) return;
 					// The tag lookup keeps a second browse fragment from being stacked when this
 					// callback runs again, e.g. after the activity is recreated.
-					if (getChildFragmentManager().j0("ForumBrowseFragment") == null)
+					if (getChildFragmentManager().findFragmentByTag("ForumBrowseFragment") == null)
 					{
 						ForumBrowseFragment fragment = new ForumBrowseFragment();
 					    Bundle bundle = new Bundle();
@@ -43,11 +43,11 @@ public class ForumBrowseHostFragment extends Fragment {
 					    bundle.putLong("ModuleId", moduleId);
 					    fragment.setArguments(bundle);
 					    fragment.setRetainInstance(true);
-					    FragmentTransaction ft = getChildFragmentManager().p();
-						ft.r(R.id.forum_browse_root_frame, fragment, "ForumBrowseFragment");
+					    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+						ft.replace(R.id.forum_browse_root_frame, fragment, "ForumBrowseFragment");
 						// Open transition
-						ft.w(4097);
-						ft.i();
+						ft.setTransition(4097);
+						ft.commit();
 					}                    
 				}
 			}, 0);			
@@ -78,7 +78,7 @@ public class ForumBrowseHostFragment extends Fragment {
 			MainActivity activity = (MainActivity)this.getActivity();
 			// Each resume re-registers this fragment as the activity's callback target, so the
 			// most recently resumed fragment receives the callbacks.
-			activity.setFragmentCallback(new ActivityFragmentCallback(activity, this));
+			activity.setActiveFragmentCallback(new ActivityFragmentCallback(activity, this));
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -39,15 +39,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import imaging.FrescoControllerFactory;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import model.ForumConversation;
 import model.ForumConversationPage;
 import model.ForumModule;
-import drawing.ImageController;
-import util.ColorUtils;
-import util.DateUtils;
-import util.DensityUtils;
-import util.ErrorLogger;
+import app.util.ColorUtils;
+import app.util.DateUtils;
+import app.util.DensityUtils;
+import app.util.ErrorLogger;
 import api.ResultWrapper.ResultData;
 import common.AsyncLoadTask;
 import common.AsyncLoadTask.TaskStatus;
@@ -337,7 +337,7 @@ public class ForumConversationListFragment extends Fragment {
 	                	
 	                if (authorIconUrl != null && authorIconUrl.length() > 0) {
 	                	Uri uri = Uri.parse(authorIconUrl);
-	                	ImageController controller = FrescoControllerFactory.newControllerBuilder().setUri(uri)
+	                	DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
 	                			.setAutoPlayAnimations(true)
 	                			.setOldController(holder.avatarView.getController())
 	                			.build();
@@ -434,8 +434,8 @@ public class ForumConversationListFragment extends Fragment {
 			ActionBar actionBar = ((AppCompatActivity) getActivity())
 				    .getSupportActionBar();
 			
-			actionBar.v(true);	
-			actionBar.B(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);	
+			actionBar.setHomeButtonEnabled(true);
 			moduleId = getArguments().getLong("ARG_MODULE_ID");
 			module = appContext.forumManager.getModule(moduleId);
 			
@@ -605,17 +605,17 @@ public class ForumConversationListFragment extends Fragment {
         	
         	if (ColorUtils.parseColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor) == Color.WHITE) {
         		menuRefresh.setIcon(R.drawable.refresh);
-                MenuIconUtils.tintIcon(appContext, menuRefresh, com.just.agentweb.R.color.white);
-                
-                menuNewConversation.setIcon(R.drawable.pencil_outline);
-                MenuIconUtils.tintIcon(appContext, menuNewConversation, com.just.agentweb.R.color.white);
-        	}
-        	else {
-        		menuRefresh.setIcon(R.drawable.refresh);
                 MenuIconUtils.tintIcon(appContext, menuRefresh, R.color.grey600);
                 
                 menuNewConversation.setIcon(R.drawable.pencil_outline);
                 MenuIconUtils.tintIcon(appContext, menuNewConversation, R.color.grey600);
+        	}
+        	else {
+        		menuRefresh.setIcon(R.drawable.refresh);
+                MenuIconUtils.tintIcon(appContext, menuRefresh, com.just.agentweb.R.color.white);
+                
+                menuNewConversation.setIcon(R.drawable.pencil_outline);
+                MenuIconUtils.tintIcon(appContext, menuNewConversation, com.just.agentweb.R.color.white);
         	}
 		}
 		catch (Exception ex) {

@@ -21,18 +21,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.Fragment;
 
-import app.widget.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.data.Module;
 import com.appyet.metadata.MetadataModuleTwitter;
 import com.appyet.view.MultiSwipeRefreshLayout;
-import com.appyet.view.observablescrollview.ObservableListView;
-import com.appyet.view.observablescrollview.ObservableScrollViewCallbacks;
-import com.appyet.view.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ObservableListView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.just.agentweb.R;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.DefaultLogger;
@@ -60,7 +60,7 @@ import app.text.TitleFormatter;
 /**
  * Shows one module's Twitter timeline and hides or shows the toolbar as the user scrolls.
  */
-public class TwitterFragment extends i0_2 implements
+public class TwitterFragment extends Fragment implements
         ObservableScrollViewCallbacks {
 
     public long moduleId;
@@ -204,9 +204,9 @@ public class TwitterFragment extends i0_2 implements
             SpannableString s = new SpannableString(TitleFormatter.format(appContext, module.getName()));
             s.setSpan(
                     new ForegroundColorSpan(
-                            ColorUtils.getTitleColor(Color.parseColor(appContext.themeManager.getTheme().ActionBarBgColor))),
+                            ColorUtils.getTitleColor(Color.parseColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor))),
                     0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            supportActionBar.E(s);
+            supportActionBar.setTitle(s);
 
             twitterModule = appContext.metadataManager.getTwitterMetadata(module.getGuid());
 
@@ -244,7 +244,7 @@ public class TwitterFragment extends i0_2 implements
                 }
             });
 
-            swipeRefresh.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     swipeRefresh.setRefreshing(true);

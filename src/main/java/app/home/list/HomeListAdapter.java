@@ -29,11 +29,11 @@ import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 
 import badge.Badge;
 import badge.BadgeBuilder;
-import controller.ImageController;
-import imaging.ImageSize;
-import loader.FrescoControllerFactory;
-import logging.ErrorLogger;
-import util.DisplayUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import app.util.DensityUtils;
+import app.util.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public List<HomeFragment.HomeItem> items;
     public ApplicationContext context;
     public HomeFragment fragment;
-    public ImageSize imageSize;
+    public ResizeOptions imageSize;
     public int itemLayout;
     public boolean darkTheme;
     public boolean hasTabBar;
@@ -68,8 +68,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Thumbnails are requested at 150dp square, converted to pixels once here. At density 2.0
         // that is 300x300 px.
-        int size = DisplayUtils.dpToPx(this.context, 150.0F);
-        this.imageSize = new ImageSize(size, size);
+        int size = DensityUtils.dpToPx(this.context, 150.0F);
+        this.imageSize = new ResizeOptions(size, size);
 
         textSize = 13;
         if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) {
@@ -237,14 +237,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemHolder.titleView.setText(item.title);
 
 
-        // The subtitle gets the dark footer color in both themes. Only the title color depends on
-        // darkTheme.
+        // The title and subtitle colors follow darkTheme.
         if (darkTheme) {
             itemHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.theme_dark_title));
             itemHolder.subtitleView.setTextColor(this.context.getResources().getColor(R.color.theme_dark_footer));
         } else {
             itemHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.theme_light_title));
-            itemHolder.subtitleView.setTextColor(this.context.getResources().getColor(R.color.theme_dark_footer));
+            itemHolder.subtitleView.setTextColor(this.context.getResources().getColor(R.color.theme_light_footer));
         }
         itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
         // is_tablet is read on every bind. Nothing resets the typeface to normal, so the bold
@@ -254,12 +253,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
-        // Both branches hide the subtitle. In the non-empty case the text is still set on the
-        // hidden view.
+        // An empty subtitle is hidden; a non-empty one is shown.
         if (TextUtils.isEmpty(item.subtitle)) {
             itemHolder.subtitleView.setVisibility(View.GONE);
         } else {
-            itemHolder.subtitleView.setVisibility(View.GONE);
+            itemHolder.subtitleView.setVisibility(View.VISIBLE);
             itemHolder.subtitleView.setText(item.subtitle);
         }
 
@@ -269,14 +267,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.badge.setBadgeText(item.badge);
         }
 
-        // The selected state overrides the badge set just above: it shows a check mark, and
-        // unselected rows hide the badge whatever item.badge says.
+        // The selected state overrides the badge set just above with a check mark; unselected
+        // rows keep item.badge.
         if (item.selected) {
             itemHolder.badge.setBadgeText("√");
             itemHolder.rootView.setBackgroundColor(this.context.getResources().getColor(R.color.home_item_background_selected));
         }
         else {
-            itemHolder.badge.hide(false);
             itemHolder.rootView.setBackgroundColor(this.context.getResources().getColor(R.color.home_item_background));
         }
 
@@ -301,14 +298,17 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Thumb
         ImageRequest[] imageRequestsArray = imageRequests.toArray(new ImageRequest[imageRequests.size()]);
-        // The thumbnail is only touched when at least one request exists. With no images, a
-        // recycled row keeps its previous controller and visibility.
+        // With no images the thumbnail is cleared and hidden, so a recycled row does not keep
+        // its previous one.
         if (imageRequestsArray.length > 0) {
-            ImageController controller = FrescoControllerFactory.newControllerBuilder().setImageRequests(imageRequestsArray, false)
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestsArray, false)
                     .setAutoPlayAnimations(false)
                     .setOldController(itemHolder.thumbView.getController()).build();
             itemHolder.thumbView.setController(controller);
             itemHolder.thumbView.setVisibility(View.VISIBLE);
+        } else {
+            itemHolder.thumbView.setController(null);
+            itemHolder.thumbView.setVisibility(View.GONE);
         }
 
 
@@ -353,7 +353,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .setBadgeTextColor(view.getContext().getResources().getColor(R.color.explore_badge_text_color)) // txt
                     .setBadgeBackgroundColor(view.getContext().getResources().getColor(R.color.explore_badge_bg_color)) // bg
                     .setShowShadow(false)
-                    .setOffset(0, 0, true)
+                    .setGravityOffset(0, 0, true)
                     .bindTarget(thumbWrap);
 
         }

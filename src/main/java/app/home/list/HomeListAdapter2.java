@@ -20,13 +20,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import c5.FrescoControllerFactory;
-import e6.ImageSize;
-import h5.ImageController;
-import o3.ErrorLogger;
-import ub.Badge;
-import ub.BadgeBuilder;
-import v3.DisplayUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import app.util.DensityUtils;
+import app.util.ErrorLogger;
+import badge.Badge;
+import badge.BadgeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public int itemLayoutId;
     public int textSize;
-    public ImageSize imageSize;
+    public ResizeOptions imageSize;
 
     public HomeListAdapter2(ApplicationContext context, List<ListItem> items, int itemLayoutId) {
         this.context = context;
@@ -52,10 +52,10 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.itemLayoutId = itemLayoutId;
         
         // set image size
-        int size = DisplayUtils.dpToPx(context, 150.0F);
+        int size = DensityUtils.dpToPx(context, 150.0F);
         // Square thumbnail size passed to each image request, 150dp converted to pixels for this
         // display.
-        imageSize = new ImageSize(size, size);
+        imageSize = new ResizeOptions(size, size);
         
         // Title size in dp. On tablets it is 13 * 1.2 = 15.6, which the int cast truncates to 15.
         textSize = 13;
@@ -82,7 +82,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * place, so the list object given to the constructor is the one that changes.
      */
     public void replaceItems(List<ListItem> newItems) {
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeListDiffCallback(newItems, items));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HomeDiffCallback(newItems, items));
         diffResult.dispatchUpdatesTo(this);
         
         items.clear();
@@ -166,9 +166,9 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // A URL that fails to build a request is logged and skipped, and the
                         // remaining URLs are still tried.
                         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                                .C(false)
-                                .I(imageSize)
-                                .a();
+                                .setProgressiveRenderingEnabled(false)
+                                .setResizeOptions(imageSize)
+                                .build();
                         imageRequests.add(imageRequest);
                     }
                     catch (Exception e) {
@@ -181,7 +181,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             
             if (imageRequestArray.length > 0) {
                 // load thumbnails
-                ImageController ctrl = FrescoControllerFactory.newControllerBuilder()
+                DraweeController ctrl = Fresco.newDraweeControllerBuilder()
                         .setFirstAvailableImageRequests(imageRequestArray, false).setAutoPlayAnimations(false)
                         .setOldController(itemHolder.thumbView.getController()).build();
                 itemHolder.thumbView.setController(ctrl);
@@ -206,7 +206,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The group tag takes the primary color once at creation. Holders already created keep
             // their color until they are recreated.
             view.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.group_title_tag)
-                    .setBackgroundColor(context.themeManager.getPrimaryColor());
+                    .setBackgroundColor(context.themeManager.getGroupTagColor());
             GroupViewHolder vh = new GroupViewHolder(view);
             return vh;
         }
@@ -214,8 +214,8 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
             ItemViewHolder vh = new ItemViewHolder(view);
             // These accent colors override the badge colors set in the ItemViewHolder constructor.
-            vh.badge.setBadgeBackgroundColor(context.themeManager.getAccentColor());
-            vh.badge.setBadgeTextColor(context.themeManager.getAccentTextColor());
+            vh.badge.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
+            vh.badge.setBadgeTextColor(context.themeManager.getBadgeTextColor());
             return vh;
         }
     }

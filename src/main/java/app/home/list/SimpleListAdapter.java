@@ -28,11 +28,11 @@ import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 
 import badge.Badge;
 import badge.BadgeBuilder;
-import controller.ImageController;
-import imaging.ImageSize;
-import loader.FrescoControllerFactory;
-import logging.ErrorLogger;
-import util.DisplayUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import app.util.DensityUtils;
+import app.util.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int itemLayout;
     public ApplicationContext context;
     public ExploreFragment fragment;
-    public ImageSize imageSize;
+    public ResizeOptions imageSize;
     /**
      * 13dp, or 15dp on tablets, because (int)(13 * 1.2f) truncates 15.6 to 15.
      */
@@ -61,8 +61,8 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.fragment = fragment;
 
         // Thumbnail request size: 150dp square in pixels, e.g. 450x450 at density 3.0.
-        int size = DisplayUtils.dpToPx(this.context, 150.0F);
-        this.imageSize = new ImageSize(size, size);
+        int size = DensityUtils.dpToPx(this.context, 150.0F);
+        this.imageSize = new ResizeOptions(size, size);
 
         textSize = 13;
         if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet))
@@ -93,7 +93,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setItems(List<ExploreFragment.ExploreItem> items) {
 
-        final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new SimpleDiffCallback(items, this.items));
+        final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new HomeDiffCallback(items, this.items));
         result.dispatchUpdatesTo(this);
 
         this.items.clear();
@@ -254,7 +254,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageRequest[] imageRequestsArray = imageRequests.toArray(new ImageRequest[imageRequests.size()]);
         // Rows without images keep whatever thumbnail the recycled view last showed.
         if (imageRequestsArray.length > 0) {
-            ImageController controller = FrescoControllerFactory.newControllerBuilder().setImageRequests(imageRequestsArray, false)
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestsArray, false)
                     .setAutoPlayAnimations(false)
                     .setOldController(itemHolder.thumbView.getController()).build();
             itemHolder.thumbView.setController(controller);
@@ -300,7 +300,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .setBadgeTextColor(view.getContext().getResources().getColor(R.color.explore_badge_text_color)) // txt
                     .setBadgeBackgroundColor(view.getContext().getResources().getColor(R.color.explore_badge_bg_color)) // bg
                     .setShowShadow(false)
-                    .setOffset(0, 0, true)
+                    .setGravityOffset(0, 0, true)
                     .bindTarget(thumbWrap);
             // Reapplies the same colors the builder already set. onCreateViewHolder then overrides
             // both with the theme colors.

@@ -1,0 +1,6 @@
+package model;
+
+public class ForumTopic {
+    public String title;
+    public String authorName;
+}
