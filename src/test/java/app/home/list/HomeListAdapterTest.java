@@ -1,0 +1,108 @@
+package app.home.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appyet.activity.MainActivity;
+import com.appyet.fragment.HomeFragment;
+import com.appyet.view.ClearableEditText;
+import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeListAdapterTest {
+    private MainActivity activity;
+    private RecyclerView list;
+    private HomeListAdapter adapter;
+
+    @Before
+    public void startHome() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(R.id.home_list);
+        adapter = ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content)).adapter;
+    }
+
+    private RecyclerView.ViewHolder bind(RecyclerView.ViewHolder holder, int position) {
+        if (holder == null) {
+            holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        }
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+
+    @Test
+    public void rowsBindByTypeAndRecycledRowsKeepNothingOfTheirLastItem() {
+        int[] types = new int[8];
+        for (int i = 0; i < 8; i++) {
+            types[i] = adapter.getItemViewType(i);
+        }
+        assertEquals("[0, 3, 2, 1, 1, 2, 1, 1]", java.util.Arrays.toString(types));
+        assertEquals("Puzzles", ((HomeListAdapter.GroupViewHolder) bind(null, 2)).title.getText().toString());
+
+        HomeListAdapter.ItemViewHolder row = (HomeListAdapter.ItemViewHolder) bind(null, 3);
+        assertEquals("Colour Flow", row.titleView.getText().toString());
+        assertEquals(View.VISIBLE, row.subtitleView.getVisibility());
+        assertEquals("Fill the board with one colour", row.subtitleView.getText().toString());
+        assertEquals(activity.getColor(R.color.theme_light_footer), row.subtitleView.getCurrentTextColor());
+        assertEquals("New", row.badge.getText().toString());
+        assertEquals(View.VISIBLE, row.badge.getVisibility());
+        assertNotNull(row.thumbView.getController());
+        assertEquals(View.VISIBLE, row.thumbView.getVisibility());
+
+        assertEquals("√", ((HomeListAdapter.ItemViewHolder) bind(null, 4)).badge.getText().toString());
+
+        // the same row recycled for an unselected item with a badge, no subtitle and no images
+        bind(row, 6);
+        assertEquals("Snake Racer", row.titleView.getText().toString());
+        assertEquals(View.GONE, row.subtitleView.getVisibility());
+        assertEquals("3", row.badge.getText().toString());
+        assertEquals(View.VISIBLE, row.badge.getVisibility());
+        assertNull(row.thumbView.getController());
+        assertEquals(View.GONE, row.thumbView.getVisibility());
+
+        bind(row, 7);
+        assertEquals(View.GONE, row.badge.getVisibility());
+    }
+
+    @Test
+    public void searchFiltersTheListAndClearingShowsAllAgain() {
+        ClearableEditText search = ((HomeListAdapter.SearchViewHolder) list.findViewHolderForAdapterPosition(1)).searchEdit;
+
+        search.setText("  SWIPE ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, adapter.getItemCount());
+        assertEquals("Swipe Fill", adapter.getItem(2).title);
+
+        long now = SystemClock.uptimeMillis();
+        float x = search.getWidth() - 2;
+        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", search.getText().toString());
+        assertEquals(8, adapter.getItemCount());
+
+        search.setText("racer");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(3, adapter.getItemCount());
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(8, adapter.getItemCount());
+    }
+}
