@@ -69,11 +69,11 @@ public class ForumServer {
                 JSONObject user = findUser(text(request.getParameter(0)), text(request.getParameter(1)));
                 return user == null ? refused("Incorrect user name or password") : map("result", true);
             case "get_conversations":
-                return getConversations((Integer) request.getParameter(0), (Integer) request.getParameter(1));
+                return signedInUser(request) == null ? refused("Please sign in")
+                        : getConversations((Integer) request.getParameter(0), (Integer) request.getParameter(1));
             case "new_conversation":
-                XmlRpcHttpRequestConfig config = (XmlRpcHttpRequestConfig) request.getConfig();
-                return newConversation(findUser(config.getBasicUserName(), config.getBasicPassword()),
-                        (Object[]) request.getParameter(0), text(request.getParameter(1)), text(request.getParameter(2)));
+                return newConversation(signedInUser(request), (Object[]) request.getParameter(0),
+                        text(request.getParameter(1)), text(request.getParameter(2)));
             case "get_forum":
                 return boards(boards);
             case "get_latest_topic":
@@ -81,6 +81,12 @@ public class ForumServer {
             default:
                 throw new XmlRpcException("Unknown method: " + request.getMethodName());
         }
+    }
+
+    /** Conversations are private: the caller signs in with each call (HTTP basic authentication). */
+    private JSONObject signedInUser(XmlRpcRequest request) {
+        XmlRpcHttpRequestConfig config = (XmlRpcHttpRequestConfig) request.getConfig();
+        return findUser(config.getBasicUserName(), config.getBasicPassword());
     }
 
     private Map<String, Object> getConversations(int start, int last) {

@@ -633,7 +633,7 @@ public class ForumConversationListFragment extends Fragment {
 	    	if (!module.isSignedIn()) {
 	    		Intent intent = new Intent(appContext, ForumSignInActivity.class);
 	    		intent.putExtra("ARG_MODULE_ID", moduleId);
-	    		appContext.startActivity(intent);
+	    		getActivity().startActivity(intent);
 	    	}
 	    	else {
 	    		Intent intent = new Intent(appContext, ForumNewConversationActivity.class);
