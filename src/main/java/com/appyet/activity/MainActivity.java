@@ -25,6 +25,8 @@ public class MainActivity extends AppCompatActivity implements
         ForumConversationListFragment.OnConversationSelectedListener {
     private ApplicationContext appContext;
     private ActivityFragmentCallback activeFragmentCallback;
+    /** Kept here: the action bar's own state lags while it animates. */
+    private boolean toolbarVisible = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,11 +112,12 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public boolean isToolbarVisible() {
-        return getSupportActionBar().isShowing();
+        return toolbarVisible;
     }
 
     /** Hides the action bar, then runs endAction when there is one. */
     public void hideToolbar(Runnable endAction) {
+        toolbarVisible = false;
         getSupportActionBar().hide();
         if (endAction != null) {
             endAction.run();
@@ -123,6 +126,7 @@ public class MainActivity extends AppCompatActivity implements
 
     /** Shows the action bar, then runs endAction when there is one. */
     public void showToolbar(Runnable endAction) {
+        toolbarVisible = true;
         getSupportActionBar().show();
         if (endAction != null) {
             endAction.run();
