@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.manager.ToolbarTracker;
+import com.appyet.view.MultiSwipeRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 import com.twitter.sdk.android.core.models.Tweet;
@@ -99,6 +100,22 @@ public class TwitterFragmentTest {
         assertEquals(3, fragment.timelineAdapter.getCount());
         assertEquals("Level 13 is out", tweetText(fragment, 0));
         assertEquals(View.VISIBLE, fragment.listView.getVisibility());
+    }
+
+    @Test
+    public void aSwipeCanStartOnlyWhenTheListIsAtItsTop() throws Exception {
+        for (int i = 10; i < 40; i++) {
+            TweetStore.add(new Tweet(i, "Board " + i, COLOURFLOW));
+        }
+        TwitterFragment fragment = launch();
+        MultiSwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_container);
+        fragment.listView.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(swipe.canChildScrollUp());
+
+        fragment.listView.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.canChildScrollUp());
     }
 
     @Test
