@@ -24,13 +24,19 @@ import java.util.List;
 public class TweetTimelineListAdapter extends BaseAdapter {
     private final Context context;
     private final Timeline<Tweet> timeline;
-    private final int styleResId;
+    private final int textColor;
+    private final int backgroundColor;
     private List<Tweet> tweets = new ArrayList<Tweet>();
 
     TweetTimelineListAdapter(Builder builder) {
         context = builder.context;
         timeline = builder.timeline;
-        styleResId = builder.styleResId;
+        // sorted attribute ids: textColor, background
+        TypedArray style = context.obtainStyledAttributes(builder.styleResId,
+                new int[] {android.R.attr.textColor, android.R.attr.background});
+        textColor = style.getColor(0, Color.BLACK);
+        backgroundColor = style.getColor(1, Color.WHITE);
+        style.recycle();
         refresh(null);
     }
 
@@ -71,12 +77,7 @@ public class TweetTimelineListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.tw__tweet_row, parent, false);
         }
-        // sorted attribute ids: textColor, background
-        TypedArray style = context.obtainStyledAttributes(styleResId,
-                new int[] {android.R.attr.textColor, android.R.attr.background});
-        int textColor = style.getColor(0, Color.BLACK);
-        view.setBackgroundColor(style.getColor(1, Color.WHITE));
-        style.recycle();
+        view.setBackgroundColor(backgroundColor);
         Tweet tweet = tweets.get(position);
         TextView author = (TextView) view.findViewById(R.id.tw__tweet_author);
         author.setText(tweet.user.name + " @" + tweet.user.screenName);
