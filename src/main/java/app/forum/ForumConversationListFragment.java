@@ -69,8 +69,8 @@ public class ForumConversationListFragment extends Fragment {
 	private int pageIndex = -1;
 	private int pageSize = 20;
 	/**
-	 * Cleared once a page comes back shorter than pageSize. Only a refresh or a new conversation
-	 * runs another load after that.
+	 * Cleared once a page comes back shorter than pageSize. A refresh or a new conversation sets
+	 * it again, as the reload starts from page 0.
 	 */
 	private boolean hasMore = true;
 	private boolean loading = false;
@@ -248,9 +248,11 @@ public class ForumConversationListFragment extends Fragment {
 			}
 			else {
 				// On failure pageIndex is left unchanged, so the same page is requested again on
-				// the next load.
-				listView.setVisibility(View.GONE);
-				emptyView.setVisibility(View.VISIBLE);
+				// the next load. Conversations already loaded stay in view.
+				if (adapter == null || adapter.getCount() == 0) {
+					listView.setVisibility(View.GONE);
+					emptyView.setVisibility(View.VISIBLE);
+				}
 				
 				String error;
 				// A non-empty server message is shown when present. Otherwise the generic error
@@ -320,9 +322,9 @@ public class ForumConversationListFragment extends Fragment {
                 
                 // Author
             	String authorName = null;
+            	String authorIconUrl = null;
             	if (conversation.participants != null) {
 	            	String authorId = conversation.authorId;
-	            	String authorIconUrl = null;
 	                if (conversation.participants.containsKey(authorId)) {
 	                	HashMap<String, Object> authorInfoDict = (HashMap<String, Object>) conversation.participants.get(authorId);
 	                	if (authorInfoDict.containsKey("icon_url")) {
@@ -334,6 +336,7 @@ public class ForumConversationListFragment extends Fragment {
 	                		authorName = new String((byte[]) authorInfoDict.get("username"));
 	                	} 
 	                }
+            	}
 	                	
 	                if (authorIconUrl != null && authorIconUrl.length() > 0) {
 	                	Uri uri = Uri.parse(authorIconUrl);
@@ -351,7 +354,6 @@ public class ForumConversationListFragment extends Fragment {
 	                		holder.avatarView.setImageResource(R.drawable.default_avatar_light);
 	                	}
 	                }
-            	}
             	
             	if (authorName == null) {
             		// Falls back to the raw author id when the participant data has no username.
@@ -499,7 +501,8 @@ public class ForumConversationListFragment extends Fragment {
 			if (hasMore) {
 				// add footer
 				footerView =  LayoutInflater.from(getActivity()).inflate(R.layout.footer_loading, listView, false);
-				listView.addFooterView(footerView);
+				// Not selectable, so a tap on the footer opens no conversation.
+				listView.addFooterView(footerView, null, false);
 			}
 
 			// The fields survive view recreation, so a finished load only reattaches its adapter
@@ -556,9 +559,19 @@ public class ForumConversationListFragment extends Fragment {
 
 			// pageIndex is reset to -1 so the next request is page 0.
 			pageIndex = -1;
+			restoreFooter();
 			loadTask = new ConversationLoadTask();
 			loadTask.execute();
 	    }
+	}
+	
+	/** A reload from page 0 pages again, with the loading footer back in place. */
+	private void restoreFooter() {
+		if (!hasMore) {
+			hasMore = true;
+			footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loading, listView, false);
+			listView.addFooterView(footerView, null, false);
+		}
 	}
 	
 	private void openConversation(int position) {
@@ -653,6 +666,7 @@ public class ForumConversationListFragment extends Fragment {
 				}
 	    		
 				pageIndex = -1;
+				restoreFooter();
 				loadTask = new ConversationLoadTask();
 				loadTask.execute();				
 			}

@@ -82,10 +82,29 @@ public class ForumConversationListFragmentTest {
         assertFalse(text(row, R.id.conversationtime).isEmpty());
         assertEquals(1, list.getFooterViewsCount());
 
-        list.setSelection(list.getCount() - 1);
+        // The last conversation: the loading footer below it takes no selection.
+        list.setSelection(list.getCount() - 2);
         waitFor(() -> conversations().getCount() == 25);
         assertEquals("Conversation 1", text(conversations().getView(24, null, list), R.id.conversationtitle));
         assertEquals(0, list.getFooterViewsCount());
+
+        // A refresh after the last page pages again.
+        app.forumManager.newConversation(MODULE, "bob", "Fresh news", "Hello");
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        list.setSelection(list.getCount() - 2);
+        waitFor(() -> conversations().getCount() == 26);
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheLoadedConversations() throws Exception {
+        launchSignedIn();
+        server.stop();
+        list.setSelection(list.getCount() - 2);
+        waitFor(() -> activity.getString(R.string.standard_error_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals(20, conversations().getCount());
     }
 
     @Test
@@ -161,5 +180,7 @@ public class ForumConversationListFragmentTest {
         list.performItemClick(null, 2, 0);
         assertEquals("Conversation 24", app.forumState.selectedConversation.title);
         assertEquals("Conversation 24", activity.getSupportActionBar().getSubtitle().toString());
+        // The list only reports taps on enabled rows; the loading footer is none.
+        assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
     }
 }
