@@ -188,6 +188,11 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 
                 itemHolder.thumbView.setVisibility(View.VISIBLE);
             }
+            else {
+                // no thumbnails: clear and hide what a recycled row showed
+                itemHolder.thumbView.setController(null);
+                itemHolder.thumbView.setVisibility(View.GONE);
+            }
         }
     }
     

@@ -218,14 +218,13 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         else
             itemHolder.badge.setBadgeText(item.badge);
 
-        // Selection overrides item.badge. Unselected rows get an empty badge text instead of a
-        // hidden badge.
+        // Selection overrides item.badge with a check mark. Unselected rows show item.badge.
         if (item.selected) {
             itemHolder.badge.setBadgeText("√");
             itemHolder.rootView.setBackgroundColor(this.context.getResources().getColor(R.color.home_item_background_selected));
         }
         else {
-            itemHolder.badge.setBadgeText("");
+            itemHolder.badge.setBadgeText(item.badge);
             itemHolder.rootView.setBackgroundColor(this.context.getResources().getColor(R.color.home_item_background));
         }
 
@@ -252,13 +251,17 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Thumb
         ImageRequest[] imageRequestsArray = imageRequests.toArray(new ImageRequest[imageRequests.size()]);
-        // Rows without images keep whatever thumbnail the recycled view last showed.
+        // With no images the thumbnail is cleared and hidden, so a recycled row does not keep
+        // its previous one.
         if (imageRequestsArray.length > 0) {
             DraweeController controller = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestsArray, false)
                     .setAutoPlayAnimations(false)
                     .setOldController(itemHolder.thumbView.getController()).build();
             itemHolder.thumbView.setController(controller);
             itemHolder.thumbView.setVisibility(View.VISIBLE);
+        } else {
+            itemHolder.thumbView.setController(null);
+            itemHolder.thumbView.setVisibility(View.GONE);
         }
 
 

@@ -14,9 +14,15 @@ import android.view.inputmethod.EditorInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.activity.MainActivity;
+import com.appyet.context.ApplicationContext;
+import com.appyet.fragment.ExploreFragment;
 import com.appyet.fragment.HomeFragment;
+import com.appyet.fragment.HomeListFragment;
 import com.appyet.view.ClearableEditText;
 import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +110,31 @@ public class HomeListAdapterTest {
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(8, adapter.getItemCount());
+    }
+
+    @Test
+    public void theExploreAndPlainListCopiesClearARecycledRowsThumbnail() {
+        ApplicationContext app = (ApplicationContext) activity.getApplication();
+        ExploreFragment.ExploreItem pictured = new ExploreFragment.ExploreItem();
+        pictured.imageUrls = List.of("http://localhost/a.png");
+        SimpleListAdapter explore = new SimpleListAdapter(app, null,
+                new ArrayList<>(List.of(pictured, new ExploreFragment.ExploreItem())), R.layout.home_list_item);
+        SimpleListAdapter.ItemViewHolder exploreRow = (SimpleListAdapter.ItemViewHolder) explore.onCreateViewHolder(list, 1);
+        explore.onBindViewHolder(exploreRow, 0);
+        assertEquals(View.VISIBLE, exploreRow.thumbView.getVisibility());
+        explore.onBindViewHolder(exploreRow, 1);
+        assertNull(exploreRow.thumbView.getController());
+        assertEquals(View.GONE, exploreRow.thumbView.getVisibility());
+
+        HomeListFragment.ListItem thumbed = new HomeListFragment.ListItem();
+        thumbed.thumbUrls = List.of("http://localhost/a.png");
+        HomeListAdapter2 plainList = new HomeListAdapter2(app,
+                new ArrayList<>(List.of(thumbed, new HomeListFragment.ListItem())), R.layout.home_list_item);
+        HomeListAdapter2.ItemViewHolder plainRow = (HomeListAdapter2.ItemViewHolder) plainList.onCreateViewHolder(list, 1);
+        plainList.onBindViewHolder(plainRow, 0);
+        assertEquals(View.VISIBLE, plainRow.thumbView.getVisibility());
+        plainList.onBindViewHolder(plainRow, 1);
+        assertNull(plainRow.thumbView.getController());
+        assertEquals(View.GONE, plainRow.thumbView.getVisibility());
     }
 }
