@@ -141,6 +141,10 @@ public class TwitterFragment extends Fragment implements
 
         switch (item.getItemId()) {
             case com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.menu_refresh:
+                // Nothing to refresh before a timeline is loaded.
+                if (timelineAdapter == null) {
+                    break;
+                }
                 timelineAdapter.refresh(new Callback<TimelineResult<Tweet>>() {
 
                     @Override
@@ -248,6 +252,10 @@ public class TwitterFragment extends Fragment implements
                 @Override
                 public void onRefresh() {
                     swipeRefresh.setRefreshing(true);
+                    if (timelineAdapter == null) {
+                        swipeRefresh.setRefreshing(false);
+                        return;
+                    }
                     timelineAdapter.refresh(new Callback<TimelineResult<Tweet>>() {
 
                         @Override

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.manager.ToolbarTracker;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwitterFragmentTest {
@@ -90,6 +94,15 @@ public class TwitterFragmentTest {
         assertNull(fragment.timelineAdapter);
         assertNull(fragment.listView.getAdapter());
         assertEquals(fragment.getString(R.string.standard_error_message), ShadowToast.getTextOfLatestToast());
+
+        // With no timeline, a refresh by the menu or by a swipe down reloads nothing.
+        shadowOf(fragment.mainActivity).clickMenuItem(R.id.menu_refresh);
+        MultiSwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_container);
+        // A swipe calls this listener when the spinner's animation ends, which needs a drawn screen.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
