@@ -18,6 +18,7 @@ import com.appyet.context.ApplicationContext;
 import com.appyet.fragment.ExploreFragment;
 import com.appyet.fragment.HomeFragment;
 import com.appyet.fragment.HomeListFragment;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.appyet.view.ClearableEditText;
 import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 
@@ -117,24 +118,23 @@ public class HomeListAdapterTest {
         ApplicationContext app = (ApplicationContext) activity.getApplication();
         ExploreFragment.ExploreItem pictured = new ExploreFragment.ExploreItem();
         pictured.imageUrls = List.of("http://localhost/a.png");
-        SimpleListAdapter explore = new SimpleListAdapter(app, null,
-                new ArrayList<>(List.of(pictured, new ExploreFragment.ExploreItem())), R.layout.home_list_item);
-        SimpleListAdapter.ItemViewHolder exploreRow = (SimpleListAdapter.ItemViewHolder) explore.onCreateViewHolder(list, 1);
-        explore.onBindViewHolder(exploreRow, 0);
-        assertEquals(View.VISIBLE, exploreRow.thumbView.getVisibility());
-        explore.onBindViewHolder(exploreRow, 1);
-        assertNull(exploreRow.thumbView.getController());
-        assertEquals(View.GONE, exploreRow.thumbView.getVisibility());
+        assertARecycledRowDropsItsThumbnail(new SimpleListAdapter(app, null,
+                new ArrayList<>(List.of(pictured, new ExploreFragment.ExploreItem())), R.layout.home_list_item));
 
         HomeListFragment.ListItem thumbed = new HomeListFragment.ListItem();
         thumbed.thumbUrls = List.of("http://localhost/a.png");
-        HomeListAdapter2 plainList = new HomeListAdapter2(app,
-                new ArrayList<>(List.of(thumbed, new HomeListFragment.ListItem())), R.layout.home_list_item);
-        HomeListAdapter2.ItemViewHolder plainRow = (HomeListAdapter2.ItemViewHolder) plainList.onCreateViewHolder(list, 1);
-        plainList.onBindViewHolder(plainRow, 0);
-        assertEquals(View.VISIBLE, plainRow.thumbView.getVisibility());
-        plainList.onBindViewHolder(plainRow, 1);
-        assertNull(plainRow.thumbView.getController());
-        assertEquals(View.GONE, plainRow.thumbView.getVisibility());
+        assertARecycledRowDropsItsThumbnail(new HomeListAdapter2(app,
+                new ArrayList<>(List.of(thumbed, new HomeListFragment.ListItem())), R.layout.home_list_item));
+    }
+
+    /** Binds one row to item 0, which has a thumbnail, then to item 1, which has none. */
+    private void assertARecycledRowDropsItsThumbnail(RecyclerView.Adapter<RecyclerView.ViewHolder> copy) {
+        RecyclerView.ViewHolder row = copy.onCreateViewHolder(list, 1);
+        SimpleDraweeView thumb = row.itemView.findViewById(R.id.home_item_thumb);
+        copy.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, thumb.getVisibility());
+        copy.onBindViewHolder(row, 1);
+        assertNull(thumb.getController());
+        assertEquals(View.GONE, thumb.getVisibility());
     }
 }
