@@ -251,11 +251,11 @@ public class TwitterFragment extends Fragment implements
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    swipeRefresh.setRefreshing(true);
                     if (timelineAdapter == null) {
                         swipeRefresh.setRefreshing(false);
                         return;
                     }
+                    swipeRefresh.setRefreshing(true);
                     timelineAdapter.refresh(new Callback<TimelineResult<Tweet>>() {
 
                         @Override
