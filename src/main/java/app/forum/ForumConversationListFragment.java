@@ -87,7 +87,7 @@ public class ForumConversationListFragment extends Fragment {
 		int actionBarHeight = -1;
 		
 		
-		final int[] attribute = new int[] { com.just.agentweb.R.attr.actionBarSize };
+		final int[] attribute = new int[] { R.attr.actionBarSize };
         TypedArray array = getActivity().obtainStyledAttributes(tv.data, attribute);
         actionBarHeight = array.getDimensionPixelSize(0, -1);
         array.recycle();
@@ -625,10 +625,10 @@ public class ForumConversationListFragment extends Fragment {
         	}
         	else {
         		menuRefresh.setIcon(R.drawable.refresh);
-                MenuIconUtils.tintIcon(appContext, menuRefresh, com.just.agentweb.R.color.white);
+                MenuIconUtils.tintIcon(appContext, menuRefresh, R.color.white);
                 
                 menuNewConversation.setIcon(R.drawable.pencil_outline);
-                MenuIconUtils.tintIcon(appContext, menuNewConversation, com.just.agentweb.R.color.white);
+                MenuIconUtils.tintIcon(appContext, menuNewConversation, R.color.white);
         	}
 		}
 		catch (Exception ex) {

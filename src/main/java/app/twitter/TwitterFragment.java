@@ -33,7 +33,7 @@ import com.appyet.view.MultiSwipeRefreshLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
-import com.just.agentweb.R;
+import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;
@@ -103,7 +103,7 @@ public class TwitterFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.layout.twitter, null);
+        View view = inflater.inflate(R.layout.twitter, null);
         return view;
     }
 
@@ -132,7 +132,7 @@ public class TwitterFragment extends Fragment implements
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.menu.twitter_option_menu, menu);
+        inflater.inflate(R.menu.twitter_option_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -140,7 +140,7 @@ public class TwitterFragment extends Fragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.menu_refresh:
+            case R.id.menu_refresh:
                 // Nothing to refresh before a timeline is loaded.
                 if (timelineAdapter == null) {
                     break;
@@ -215,10 +215,10 @@ public class TwitterFragment extends Fragment implements
             twitterModule = appContext.metadataManager.getTwitterMetadata(module.getGuid());
 
             final MultiSwipeRefreshLayout swipeRefresh = (MultiSwipeRefreshLayout) getView()
-                    .findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.swipe_container);
+                    .findViewById(R.id.swipe_container);
 
-            progressBar = (ProgressBar) getView().findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.progress);
-            emptyView = (TextView) getView().findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.empty);
+            progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+            emptyView = (TextView) getView().findViewById(R.id.empty);
 
             listView = (ObservableListView) getView().findViewById(
                     android.R.id.list);
@@ -285,15 +285,15 @@ public class TwitterFragment extends Fragment implements
             // Both refresh offsets are shifted down by the action bar height so the spinner
             // appears below the toolbar and not behind it.
             int swipeStartOffSet = getResources().getDimensionPixelSize(
-                    com.snake.racingcar.hotbird.colorflow.fill.swipe.R.dimen.swipe_refresh_progress_bar_start_margin) + getActionBarSize();
+                    R.dimen.swipe_refresh_progress_bar_start_margin) + getActionBarSize();
             int swipeEndOffSet = getResources().getDimensionPixelSize(
-                    com.snake.racingcar.hotbird.colorflow.fill.swipe.R.dimen.swipe_refresh_progress_bar_end_margin) + getActionBarSize();
+                    R.dimen.swipe_refresh_progress_bar_end_margin) + getActionBarSize();
             swipeRefresh.setProgressViewOffset(false, swipeStartOffSet,
                     swipeEndOffSet);
 
             // Swiping on either the list or the empty view starts a refresh, so the user can retry
             // after a failed load.
-            swipeRefresh.setSwipeableChildren(android.R.id.list, com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.empty);
+            swipeRefresh.setSwipeableChildren(android.R.id.list, R.id.empty);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -412,7 +412,7 @@ public class TwitterFragment extends Fragment implements
                 } else {
                     Toast.makeText(
                             getActivity(),
-                            getString(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.string.standard_error_message),
+                            getString(R.string.standard_error_message),
                             Toast.LENGTH_LONG).show();
                 }
 

@@ -72,7 +72,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.imageSize = new ResizeOptions(size, size);
 
         textSize = 13;
-        if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) {
+        if (context.getResources().getBoolean(R.bool.is_tablet)) {
             textSize = (int)(13 * 1.2f);
         }
     }
@@ -248,7 +248,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
         // is_tablet is read on every bind. Nothing resets the typeface to normal, so the bold
         // title is only set and never cleared.
-        if(context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)){
+        if(context.getResources().getBoolean(R.bool.is_tablet)){
             itemHolder.titleView.setTypeface(null, Typeface.BOLD);
         }
 

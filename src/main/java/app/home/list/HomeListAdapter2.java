@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chuangyuan.ycj.videolibrary.R;
+import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 
 import com.appyet.context.ApplicationContext;
 import com.appyet.fragment.HomeListFragment.ListItem;
@@ -131,11 +131,11 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // title text color
             if (context.themeManager.isDarkTheme()) {
                 itemHolder.titleView.setTextColor(context.getResources()
-                        .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.theme_dark_title));
+                        .getColor(R.color.theme_dark_title));
             }
             else {
                 itemHolder.titleView.setTextColor(context.getResources()
-                        .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.theme_light_title));
+                        .getColor(R.color.theme_light_title));
             }
             
             // item text size
@@ -150,12 +150,12 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (item.selected) {
                 itemHolder.badge.setBadgeText("√");
                 itemHolder.rootView.setBackgroundColor(context.getResources()
-                        .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.home_item_background_selected));
+                        .getColor(R.color.home_item_background_selected));
             }
             else {
                 itemHolder.badge.hide(false);
                 itemHolder.rootView.setBackgroundColor(context.getResources()
-                        .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.home_item_background));
+                        .getColor(R.color.home_item_background));
             }
             
             // bind thumb
@@ -201,16 +201,16 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Header rows use a fixed layout with nothing bound later.
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.layout.home_list_header_footer, parent, false);
+                    .inflate(R.layout.home_list_header_footer, parent, false);
             HeaderViewHolder vh = new HeaderViewHolder(view);
             return vh;
         }
         else if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.layout.explore_home_list_group, parent, false); 
+                    .inflate(R.layout.explore_home_list_group, parent, false); 
             // The group tag takes the primary color once at creation. Holders already created keep
             // their color until they are recreated.
-            view.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.group_title_tag)
+            view.findViewById(R.id.group_title_tag)
                     .setBackgroundColor(context.themeManager.getGroupTagColor());
             GroupViewHolder vh = new GroupViewHolder(view);
             return vh;
@@ -248,7 +248,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public GroupViewHolder(View root) {
             super(root);
-            titleView = (TextView)root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.group_title);
+            titleView = (TextView)root.findViewById(R.id.group_title);
         }
     }
     
@@ -264,27 +264,27 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ItemViewHolder(View root) {
             super(root);
-            rootView = root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.home_item_root);
-            titleView = root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.home_item_title);
-            thumbView = root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.home_item_thumb);
-            thumbWrap = root.findViewById(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.id.home_item_thumb_wrap);
+            rootView = root.findViewById(R.id.home_item_root);
+            titleView = root.findViewById(R.id.home_item_title);
+            thumbView = root.findViewById(R.id.home_item_thumb);
+            thumbWrap = root.findViewById(R.id.home_item_thumb_wrap);
             // The badge is built once per holder with the check mark preset. onBindViewHolder only
             // shows or hides it per item.
             badge = new BadgeBuilder(root.getContext()) //
                     .setBadgePadding(0.0F, true) //
                     .setBadgeTextSize(17.0F, true) //
                     .setBadgeTextColor(root.getContext().getResources()
-                            .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.explore_badge_text_color)) //
+                            .getColor(R.color.explore_badge_text_color)) //
                     .setBadgeBackgroundColor(root.getContext().getResources()
-                            .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.explore_badge_bg_color)) //
+                            .getColor(R.color.explore_badge_bg_color)) //
                     .setShowShadow(false) //
                     .setGravityOffset(0.0F, 0.0F, true) //
                     .bindTarget(thumbWrap);
             badge.setBadgeText("√");
             badge.setBadgeTextColor(root.getContext().getResources()
-                    .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.explore_badge_text_color));
+                    .getColor(R.color.explore_badge_text_color));
             badge.setBadgeBackgroundColor(root.getContext().getResources()
-                    .getColor(com.snake.racingcar.hotbird.colorflow.fill.swipe.R.color.explore_badge_bg_color));
+                    .getColor(R.color.explore_badge_bg_color));
         }
     }
 }

@@ -65,7 +65,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.imageSize = new ResizeOptions(size, size);
 
         textSize = 13;
-        if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet))
+        if (context.getResources().getBoolean(R.bool.is_tablet))
             textSize = (int)(13 * 1.2f);
     }
 
@@ -209,7 +209,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.theme_light_title));
 
         itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
-        if(context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)){
+        if(context.getResources().getBoolean(R.bool.is_tablet)){
             itemHolder.titleView.setTypeface(null, Typeface.BOLD);
         }
 
