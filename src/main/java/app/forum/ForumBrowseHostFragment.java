@@ -46,7 +46,7 @@ public class ForumBrowseHostFragment extends Fragment {
 					    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 						ft.replace(R.id.forum_browse_root_frame, fragment, "ForumBrowseFragment");
 						// Open transition
-						ft.setTransition(4097);
+						ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 						ft.commit();
 					}                    
 				}
