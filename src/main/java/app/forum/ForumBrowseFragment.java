@@ -1,5 +1,6 @@
 package app.forum;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import java.util.List;
 import api.ResultWrapper;
 import api.ResultWrapper.ResultData;
 import app.util.ErrorLogger;
-import common.AsyncLoadTask;
 
 /**
  * Lists the boards of the forum of the module in "ModuleId".
@@ -63,7 +63,7 @@ public class ForumBrowseFragment extends Fragment {
         return new ArrayAdapter<Object>(getActivity(), android.R.layout.simple_list_item_1, items.toArray());
     }
 
-    private class LoadTask extends AsyncLoadTask<Void, Void, ResultData<? extends List<?>>> {
+    private class LoadTask extends AsyncTask<Void, Void, ResultData<? extends List<?>>> {
         @Override
         public void onPreExecute() {
             emptyView.setVisibility(View.GONE);

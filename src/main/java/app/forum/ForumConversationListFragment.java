@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -49,8 +50,6 @@ import app.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.ErrorLogger;
 import api.ResultWrapper.ResultData;
-import common.AsyncLoadTask;
-import common.AsyncLoadTask.TaskStatus;
 import common.MenuIconUtils;
 
 public class ForumConversationListFragment extends Fragment {
@@ -152,7 +151,7 @@ public class ForumConversationListFragment extends Fragment {
      * The request runs off the UI thread. The pre and post steps run on the UI thread and touch
      * the views and the paging fields.
      */
-    private class ConversationLoadTask extends AsyncLoadTask<Void, Void, ResultData<ForumConversationPage>> {
+    private class ConversationLoadTask extends AsyncTask<Void, Void, ResultData<ForumConversationPage>> {
 		public ConversationLoadTask() {
 			super();
 		}
@@ -483,7 +482,7 @@ public class ForumConversationListFragment extends Fragment {
 				   // scrolling starts nothing.
 				   if (hasMore && visibleItemCount > 0 && totalItemCount > 0) {
 					   if ((firstVisibleItem + visibleItemCount == totalItemCount) && !loading) {
-						   if (loadTask != null && loadTask.getStatus() == TaskStatus.FINISHED) {
+						   if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 							   loadTask = new ConversationLoadTask();
 							   loadTask.execute();
 						   }
@@ -509,7 +508,7 @@ public class ForumConversationListFragment extends Fragment {
 			// and restores the visibility of the list or the empty view without fetching again.
 			if (loadTask != null)
 			{
-				if (loadTask.getStatus() == TaskStatus.FINISHED)
+				if (loadTask.getStatus() == AsyncTask.Status.FINISHED)
 				{
 					if (adapter != null) {
 						if (adapter.getCount() > 0) {
@@ -656,7 +655,7 @@ public class ForumConversationListFragment extends Fragment {
 	    	break;
 	    case R.id.menu_refresh:
 	    	// Reload the conversations
-	    	if (loadTask == null || loadTask.getStatus() == TaskStatus.FINISHED) {
+	    	if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 	    		// Clear all conversations and reset pageIndex
 	    		if (adapter != null) {
 					adapter.clear();

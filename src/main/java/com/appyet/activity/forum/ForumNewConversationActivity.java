@@ -1,5 +1,6 @@
 package com.appyet.activity.forum;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -12,7 +13,6 @@ import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 import api.ResultWrapper;
 import api.ResultWrapper.ResultData;
 import app.util.ErrorLogger;
-import common.AsyncLoadTask;
 
 /**
  * Sends a new conversation on the forum of the module in "ARG_MODULE_ID"; when it is sent the
@@ -42,7 +42,7 @@ public class ForumNewConversationActivity extends AppCompatActivity {
         new SendTask().execute(to, subject, message);
     }
 
-    private class SendTask extends AsyncLoadTask<String, Void, ResultData<String>> {
+    private class SendTask extends AsyncTask<String, Void, ResultData<String>> {
         @Override
         public ResultData<String> doInBackground(String... args) {
             try {

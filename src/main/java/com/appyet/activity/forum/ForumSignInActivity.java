@@ -1,5 +1,6 @@
 package com.appyet.activity.forum;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -12,7 +13,6 @@ import com.snake.racingcar.hotbird.colorflow.fill.swipe.R;
 import api.ResultWrapper;
 import api.ResultWrapper.ResultData;
 import app.util.ErrorLogger;
-import common.AsyncLoadTask;
 
 /**
  * Signs in to the forum of the module in "ARG_MODULE_ID", then finishes.
@@ -32,7 +32,7 @@ public class ForumSignInActivity extends AppCompatActivity {
                 ((EditText) findViewById(R.id.sign_in_password)).getText().toString()));
     }
 
-    private class SignInTask extends AsyncLoadTask<String, Void, ResultData<Boolean>> {
+    private class SignInTask extends AsyncTask<String, Void, ResultData<Boolean>> {
         @Override
         public ResultData<Boolean> doInBackground(String... args) {
             try {
