@@ -76,12 +76,12 @@ public class TwitterFragment extends Fragment implements
 
     public int getActionBarSize() {
         TypedValue typedValue = new TypedValue();
-        int[] textSizeAttr = new int[]{R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
+        int indexOfActionBarSize = 0;
         // The attribute is resolved against the activity theme; -1 comes back when actionBarSize
         // is not defined.
-        TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize,
+        TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarSize = a.getDimensionPixelSize(indexOfActionBarSize,
                 -1);
         a.recycle();
         return actionBarSize;
