@@ -25,8 +25,7 @@ public class ForumBrowseHostFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		try {
 			// Call when the view has been displayed
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// The posted task can run after the fragment has been detached, and child

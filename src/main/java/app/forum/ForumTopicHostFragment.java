@@ -70,8 +70,7 @@ public class ForumTopicHostFragment extends Fragment {
         moduleId = arguments.getLong("ARG_MODULE_ID");
         displayMode = (DisplayModes.DisplayMode)arguments.getSerializable("ARG_DISPLAY_MODE");
 
-        View view = inflater.inflate(R.layout.forum_topic_root, container, false);
-        return view;
+        return inflater.inflate(R.layout.forum_topic_root, container, false);
     }
 
     @Override

@@ -103,8 +103,7 @@ public class TwitterFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.twitter, null);
-        return view;
+        return inflater.inflate(R.layout.twitter, null);
     }
 
     @Override

@@ -165,19 +165,17 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     try {
                         // A URL that fails to build a request is logged and skipped, and the
                         // remaining URLs are still tried.
-                        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                        imageRequests.add(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                                 .setProgressiveRenderingEnabled(false)
                                 .setResizeOptions(imageSize)
-                                .build();
-                        imageRequests.add(imageRequest);
+                                .build());
                     }
                     catch (Exception e) {
                         ErrorLogger.log(e);
                     }
                 }
             }
-            ImageRequest[] tempArray = new ImageRequest[imageRequests.size()];
-            ImageRequest[] imageRequestArray = imageRequests.toArray(tempArray);
+            ImageRequest[] imageRequestArray = imageRequests.toArray(new ImageRequest[imageRequests.size()]);
             
             if (imageRequestArray.length > 0) {
                 // load thumbnails
@@ -202,8 +200,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.home_list_header_footer, parent, false);
-            HeaderViewHolder vh = new HeaderViewHolder(view);
-            return vh;
+            return new HeaderViewHolder(view);
         }
         else if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext())
@@ -212,8 +209,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // their color until they are recreated.
             view.findViewById(R.id.group_title_tag)
                     .setBackgroundColor(context.themeManager.getGroupTagColor());
-            GroupViewHolder vh = new GroupViewHolder(view);
-            return vh;
+            return new GroupViewHolder(view);
         }
         else {
             View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
