@@ -131,10 +131,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The header always uses the tab-bar layout variant.
         if (viewType == 0) { // header
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_header_footer, parent, false);
-            SimpleListAdapter.HeaderViewHolder ivh = new SimpleListAdapter.HeaderViewHolder(v);
-
-
-            return ivh;
+            return new SimpleListAdapter.HeaderViewHolder(v);
         } else if (viewType == 2) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_home_list_group, parent, false);
             View tag = v.findViewById(R.id.group_title_tag);
