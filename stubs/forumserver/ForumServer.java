@@ -53,7 +53,19 @@ public class ForumServer {
 
     /** Starts on the given loopback port (0: any free one) and returns the endpoint's URL. */
     public String start(int port) throws IOException {
-        webServer = new WebServer(port, InetAddress.getLoopbackAddress());
+        webServer = new WebServer(port, InetAddress.getLoopbackAddress()) {
+            /** shutdown() leaves closing the socket to the listener thread, so a call right after it could still be
+             * served; closing it here refuses new calls at once. */
+            @Override
+            public synchronized void shutdown() {
+                super.shutdown();
+                try {
+                    serverSocket.close();
+                } catch (IOException e) {
+                    log(e);
+                }
+            }
+        };
         webServer.getXmlRpcServer().setHandlerMapping(name -> this::handle);
         webServer.start();
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + webServer.getPort() + "/";
