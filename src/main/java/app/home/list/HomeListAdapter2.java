@@ -205,7 +205,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         else if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.explore_home_list_group, parent, false); 
-            // The group tag takes the primary color once at creation. Holders already created keep
+            // The group tag takes the theme's tag color once at creation. Holders already created keep
             // their color until they are recreated.
             view.findViewById(R.id.group_title_tag)
                     .setBackgroundColor(context.themeManager.getGroupTagColor());
@@ -214,7 +214,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         else {
             View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
             ItemViewHolder vh = new ItemViewHolder(view);
-            // These accent colors override the badge colors set in the ItemViewHolder constructor.
+            // The theme's badge colors override the ones set in the ItemViewHolder constructor.
             vh.badge.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
             vh.badge.setBadgeTextColor(context.themeManager.getBadgeTextColor());
             return vh;
